@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery129585 extends AndromoActivity {
 
-	private static AndromoActivity.ParentLookup parentLookup = new AndromoActivity.ParentLookup();
+	private static AndromoActivity.NavigationHelper parentLookup = new AndromoActivity.NavigationHelper();
 
 	int galleryId = -1;
 	PhotoAdapter adapter;
@@ -217,8 +217,8 @@ public class Gallery129585 extends AndromoActivity {
 						InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath);
 						WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
 						getActivityTitleForAnalytics();
-						Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetFilePath);
-						Analytics.trackEvent("Photo", "Set as wallpaper");
+						Analytics.logEvent("Photo", "Set as wallpaper", assetFilePath);
+						Analytics.logEvent("Photo", "Set as wallpaper");
 					} catch (IOException exception) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -252,8 +252,8 @@ public class Gallery129585 extends AndromoActivity {
 							launchIntent = Intent.createChooser(launchIntent, getString(R.string.set_as_chooser_title));
 							launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							getActivityTitleForAnalytics();
-							Analytics.trackLabeledEvent("Photo", "Set picture as", assetFilePath);
-							Analytics.trackEvent("Photo", "Set picture as");
+							Analytics.logEvent("Photo", "Set picture as", assetFilePath);
+							Analytics.logEvent("Photo", "Set picture as");
 							try {
 								startActivity(launchIntent);
 							} catch (android.content.ActivityNotFoundException e) {
@@ -261,7 +261,7 @@ public class Gallery129585 extends AndromoActivity {
 								// own fallback first, then sets the wallpaper directly from the
 								// asset stream.
 								if (DeviceUtils.hasWallpaperFallback()) {
-									DeviceUtils.openWallpaperFallback(this);
+									DeviceUtils.showWallpaperFallback(this);
 								} else {
 									try {
 										if (assetFilePath != "") {
@@ -270,8 +270,8 @@ public class Gallery129585 extends AndromoActivity {
 												InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath);
 												WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
 												getActivityTitleForAnalytics();
-												Analytics.trackLabeledEvent("Photo", "Set as wallpaper", assetFilePath);
-												Analytics.trackEvent("Photo", "Set as wallpaper");
+												Analytics.logEvent("Photo", "Set as wallpaper", assetFilePath);
+												Analytics.logEvent("Photo", "Set as wallpaper");
 											} catch (IOException exception) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -316,7 +316,7 @@ public class Gallery129585 extends AndromoActivity {
 	@Override
 	protected boolean isParentReachable() {
 		boolean isReachable = true;
-		isReachable = parentLookup.isReachable(this, "material");
+		isReachable = parentLookup.isParentReachable(this, "material");
 		return isReachable;
 	}
 
@@ -363,10 +363,10 @@ public class Gallery129585 extends AndromoActivity {
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(storagePermissionRationale)
-										.a(storagePermissionClickListener)
-										.b(storagePermissionClickListener)
-										.a()
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(storagePermissionRationale)
+										.setPositiveButton(android.R.string.ok, storagePermissionClickListener)
+										.setNegativeButton(android.R.string.cancel, storagePermissionClickListener)
+										.create()
 										.show();
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -460,7 +460,7 @@ public class Gallery129585 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadContentAd(this, contentAdLayout);
+		AdLoader.loadAd(this, contentAdLayout);
 	}
 
 	@Override
@@ -553,7 +553,7 @@ public class Gallery129585 extends AndromoActivity {
 				// The tag records which asset this recycled view expects. It is cleared on a cache
 				// hit because the drawable is already set.
 				viewHolder.thumbnail.setTag(assetFilePath);
-				thumbnailBitmap = imageLoader.getBitmap(assetFilePath, task);
+				thumbnailBitmap = imageLoader.loadBitmap(assetFilePath, task);
 				if (thumbnailBitmap != null) {
 					viewHolder.thumbnail.setImageDrawable(thumbnailBitmap);
 					viewHolder.thumbnail.setTag(null);

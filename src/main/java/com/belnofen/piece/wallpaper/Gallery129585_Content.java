@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -47,10 +47,10 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery129585_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery129585_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
 	int currentPosition = -1;
 	private boolean useIntentPosition = true;
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean canShare = true;
 	private boolean captionsAllowed = true;
 
@@ -112,7 +112,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return this.navigationHelper.canReachParent(this, "material");
+		return this.navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 			// -1 means the intent carried no position, so the pager stays where the adapter puts
 			// it.
 			if (index != -1) {
-				pager.moveToItem(index, false);
+				pager.setCurrentItem(index, false);
 			}
 		}
 
@@ -482,8 +482,8 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						}
 					}
 				};
-				new c.a(this).b(message).a(onClickListener)
-						.b(onClickListener).a().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 			} else {
 				ActivityCompat
 						.requestPermissions(
@@ -598,14 +598,14 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	}
 
 	/**
-	 * On API 9 and later, or where DeviceUtils.supportsSetAs() is true, this exports the photo,
+	 * On API 9 and later, or where DeviceUtils.prefersSetAsChooser() is true, this exports the photo,
 	 * resolves a MediaStore URI for it and offers an ACTION_ATTACH_DATA chooser. If no activity
 	 * handles the chooser, it uses DeviceUtils' fallback or sets the wallpaper straight from the
 	 * asset. On other devices it always sets the wallpaper straight from the asset.
 	 */
 	private void setAsWallpaper(int position) {
 		if (canSetWallpaper) {
-			if ((Build.VERSION.SDK_INT >= 9) || DeviceUtils.supportsSetAs()) {
+			if ((Build.VERSION.SDK_INT >= 9) || DeviceUtils.prefersSetAsChooser()) {
 				if (canSetWallpaper) {
 					String resourcePath = getPhotoPath(position);
 					if (resourcePath != "") {
@@ -659,9 +659,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 								startActivity(chooser);
 
 							} catch (ActivityNotFoundException e) {
-								if (DeviceUtils.hasSetAsFallback()) {
+								if (DeviceUtils.hasWallpaperFallback()) {
 									DeviceUtils
-											.showSetAsFallback(this);
+											.showWallpaperFallback(this);
 								} else {
 									try {
 										if (resourcePath != "") {
@@ -802,19 +802,19 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	 * second call relies on the bounds check in setFragmentCaptions.
 	 */
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		setFragmentCaptions(position, captionsVisible, false);
 		setFragmentCaptions(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		pager.pendingState = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int position) {
 	}
 
 	private static String uniqueFileName(String dir, String base, String ext) {

@@ -197,7 +197,7 @@ public class Gallery129589 extends AndromoActivity {
   private void setWallpaper(final int position) {
     if (this.canSetWallpaper) {
       // Newer devices hand the exported image to a "set as" chooser; older ones set the wallpaper directly.
-      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.usesSetAsChooser()) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || DeviceUtils.prefersSetAsChooser()) {
         if (this.canSetWallpaper) {
           final String assetPath = getPhotoPath(position);
           if (!"".equals(assetPath)) {
@@ -232,7 +232,7 @@ public class Gallery129589 extends AndromoActivity {
               chooser.addFlags(268435456);
               getActivityTitleForAnalytics();
               Analytics.logEvent("Photo", "Set picture as", assetPath);
-              Analytics.logAction("Photo", "Set picture as");
+              Analytics.logEvent("Photo", "Set picture as");
               try {
                 startActivity(chooser);
               } catch (ActivityNotFoundException e) {
@@ -252,7 +252,7 @@ public class Gallery129589 extends AndromoActivity {
                           WallpaperManager.getInstance((Context) this).setStream(stream);
                           this.getActivityTitleForAnalytics();
                           Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                          Analytics.logAction("Photo", "Set as wallpaper");
+                          Analytics.logEvent("Photo", "Set as wallpaper");
                       } catch (IOException ex) {
                           this.wallpaperSetPending = false;
                           Toast.makeText((Context) this, R.string.failed_to_set_wallpaper,1).show();
@@ -273,7 +273,7 @@ public class Gallery129589 extends AndromoActivity {
             WallpaperManager.getInstance((Context) this).setStream(stream);
             this.getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-            Analytics.logAction("Photo", "Set as wallpaper");
+            Analytics.logEvent("Photo", "Set as wallpaper");
           } catch (IOException ex3) {
             this.wallpaperSetPending = false;
             Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, 1).show();
@@ -341,8 +341,8 @@ public class Gallery129589 extends AndromoActivity {
               if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = getString(R.string.file_save_permission_request);
                 final DialogInterface.OnClickListener dialogListener = new Gallery129589$1(this);
-                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(dialogListener).b(dialogListener).a().show();
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
               } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
               }
@@ -385,7 +385,7 @@ public class Gallery129589 extends AndromoActivity {
 
     // -1 means no theme chosen yet.
     if (this.themeId == -1) {
-      this.themeId = GalleryRegistry.getThemeId(this);
+      this.themeId = GalleryRegistry.getGalleryId(this);
     }
 
     setToolbarTitle(R.string.Gallery129589_activity_title);
@@ -425,7 +425,7 @@ public class Gallery129589 extends AndromoActivity {
     }
     // Load contextual ads
     LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
-    AdLoader.loadAds(this, layout);
+    AdLoader.loadAd(this, layout);
   }
 
   @Override

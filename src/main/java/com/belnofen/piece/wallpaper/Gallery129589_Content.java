@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.belnofen.piece.wallpaper.ads.PhotoViewerFragmentConfig;
+import com.belnofen.piece.wallpaper.config.PhotoViewerFragmentConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -47,8 +47,8 @@ import java.util.Map;
  * set-as-wallpaper and caption toggling. Caption visibility survives recreation under the
  * "CaptionState" key.
  */
-public class Gallery129589_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int storageRequestCode;
@@ -183,10 +183,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 i = -1;
             }
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), PhotoViewerFragmentConfig.CONTENT_AD);
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), PhotoViewerFragmentConfig.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -261,7 +261,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -385,7 +385,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         // Request code 2 must match the literal passed below and the case in
         // onRequestPermissionsResult.
         this.storageRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String string = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -401,7 +401,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(string).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -427,20 +427,20 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Reapplies the current caption state to the page at position, without the immediate flag.
      */
     @Override
-    public final void b(int position) {
-        this.pager.e = null;
+    public final void onPageSelected(int position) {
+        this.pager.pendingState = null;
         setFragmentCaptionState(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * Both pages that can be visible during a scroll get the current caption state.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptionState(position, this.captionsVisible, false);
         setFragmentCaptionState(position + 1, this.captionsVisible, false);
     }
@@ -564,7 +564,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         Uri uri = null;
         if (this.wallpaperEnabled) {
             InputStream open;
-            if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersSetAsChooser()) {
                 String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
                     try {
