@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,10 +53,13 @@ public class BitmapCacheTest {
 
     @Test
     public void viewReboundToAnotherPathBeforeItsLoadEndsKeepsTheLoadOutOfThatView() throws Exception {
-        Glide.get(RuntimeEnvironment.getApplication()).clearMemory();
+        // Held back, the load cannot end before the view is rebound, even from Glide's memory.
+        RequestManager glide = Glide.with(RuntimeEnvironment.getApplication());
+        glide.pauseRequests();
         ImageView recycled = viewFor(RED);
         cache.loadBitmap(RED, new BitmapLoadTask(recycled, RED));
         recycled.setTag(BLUE);
+        glide.resumeRequests();
         waitForPhotos();
         assertNull(recycled.getDrawable());
         assertEquals(BLUE, recycled.getTag());
