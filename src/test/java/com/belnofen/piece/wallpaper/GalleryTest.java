@@ -4,8 +4,6 @@ import static com.belnofen.piece.wallpaper.Screens.currentPage;
 import static com.belnofen.piece.wallpaper.Screens.pixel;
 import static com.belnofen.piece.wallpaper.Screens.waitForPhotos;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,30 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * The grid, opening a photo, the pager and its captions, for both galleries alike.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GalleryTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Arrays.asList(new Object[][]{
-                {"129585", Gallery129585.class, Gallery129585_Content.class},
-                {"129589", Gallery129589.class, Gallery129589_Content.class}});
-    }
-
-    private final String id;
-    private final Class<? extends Activity> grid;
-    private final Class<? extends Activity> content;
+public class GalleryTest extends EachGallery {
 
     public GalleryTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
-        this.id = id;
-        this.grid = grid;
-        this.content = content;
+        super(id, grid, content);
     }
 
     private String[] array(String kind) {
@@ -64,11 +48,6 @@ public class GalleryTest {
                 .open("Gallery" + id + "/gallery_749434_693820_" + id + "/" + file)) {
             return BitmapFactory.decodeStream(in).getPixel(8, 8);
         }
-    }
-
-    private ActivityController<? extends Activity> openPhoto(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), content).putExtra("index_position", position);
-        return Robolectric.buildActivity(content, intent).setup();
     }
 
     @Test
@@ -108,7 +87,7 @@ public class GalleryTest {
 
     @Test
     public void pagerShowsThePhotoWithItsTitleAndCaption() throws Exception {
-        ViewPager pager = openPhoto(1).get().findViewById(R.id.pager);
+        ViewPager pager = openPhoto(1).findViewById(R.id.pager);
         waitForPhotos();
         assertEquals(1, pager.getCurrentItem());
         View page = currentPage(pager);
@@ -119,7 +98,7 @@ public class GalleryTest {
 
     @Test
     public void captionsToggleFadesTheCurrentPageAndKeepsItsStateOnSwipeAndRecreation() {
-        ActivityController<? extends Activity> controller = openPhoto(1);
+        ActivityController<? extends Activity> controller = openPhotoScreen(1);
         ViewPager pager = controller.get().findViewById(R.id.pager);
         ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.captions, 0);
         View current = currentPage(pager);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,9 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialHelperBaseTest {
     /**
-     * An interstitial whose state and ad are set by the test, as an ad network would set them.
+     * The app's interstitial, with its state and ad set by the test, as an ad network would set
+     * them.
      */
-    static class Interstitial extends InterstitialHelperBase {
+    static class Interstitial extends InterstitialHelper {
         final int state;
         final boolean adAvailable;
 
@@ -37,22 +37,8 @@ public class InterstitialHelperBaseTest {
         }
 
         @Override
-        protected boolean isReady() {
-            return adAvailable;
-        }
-
-        @Override
-        protected boolean showAdForActivity(Activity activity) {
-            return adAvailable;
-        }
-
-        @Override
         protected boolean canShow() {
             return adAvailable;
-        }
-
-        @Override
-        protected void load() {
         }
     }
 

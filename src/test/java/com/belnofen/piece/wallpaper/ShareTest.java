@@ -16,36 +16,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * Sharing a photo from the pager's options menu and from the long-press menus of grid and pager.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class ShareTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Arrays.asList(new Object[][]{
-                {"129585", Gallery129585.class, Gallery129585_Content.class},
-                {"129589", Gallery129589.class, Gallery129589_Content.class}});
-    }
-
-    private final String id;
-    private final Class<? extends Activity> grid;
-    private final Class<? extends Activity> content;
+public class ShareTest extends EachGallery {
 
     public ShareTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
-        this.id = id;
-        this.grid = grid;
-        this.content = content;
-    }
-
-    private Activity openPhoto(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), content).putExtra("index_position", position);
-        return Robolectric.buildActivity(content, intent).setup().get();
+        super(id, grid, content);
     }
 
     private void assertSharesPhoto(Activity activity, String file) {

@@ -51,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -59,14 +58,7 @@ import java.util.List;
  * permission, the export and "set picture as" chooser, the fallbacks, and where it is not offered.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class WallpaperTest {
-    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
-    public static List<Object[]> galleries() {
-        return Arrays.asList(new Object[][]{
-                {"129585", Gallery129585.class, Gallery129585_Content.class},
-                {"129589", Gallery129589.class, Gallery129589_Content.class}});
-    }
-
+public class WallpaperTest extends EachGallery {
     /**
      * The platform's answer when the wallpaper cannot be written, which Robolectric never gives.
      */
@@ -84,15 +76,10 @@ public class WallpaperTest {
         throw (T) failure;
     }
 
-    private final String id;
-    private final Class<? extends Activity> grid;
-    private final Class<? extends Activity> content;
     private final Application app = RuntimeEnvironment.getApplication();
 
     public WallpaperTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
-        this.id = id;
-        this.grid = grid;
-        this.content = content;
+        super(id, grid, content);
     }
 
     private Activity openGrid() {
@@ -101,11 +88,6 @@ public class WallpaperTest {
 
     private View thumbnail(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.recycler)).getChildAt(position);
-    }
-
-    private Activity openPhoto(int position) {
-        Intent intent = new Intent(app, content).putExtra("index_position", position);
-        return Robolectric.buildActivity(content, intent).setup().get();
     }
 
     private static View currentPhoto(Activity activity) {
