@@ -33,7 +33,6 @@ import java.io.InputStream;
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest extends EachGallery {
-
     public GalleryTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
         super(id, grid, content);
     }

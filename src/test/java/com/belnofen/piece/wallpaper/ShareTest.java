@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ShareTest extends EachGallery {
-
     public ShareTest(String id, Class<? extends Activity> grid, Class<? extends Activity> content) {
         super(id, grid, content);
     }
