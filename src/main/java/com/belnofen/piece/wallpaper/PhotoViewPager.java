@@ -6,8 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The photo screens' pager; pendingState is a saved state not yet applied, cleared once a page is
- * selected.
+ * The photo screens' pager; they clear pendingState once a page is selected.
  */
 public class PhotoViewPager extends ViewPager {
     Parcelable pendingState;

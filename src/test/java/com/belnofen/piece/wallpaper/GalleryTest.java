@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -38,7 +39,7 @@ public class GalleryTest extends EachGallery {
     }
 
     private String[] array(String kind) {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        Resources res = RuntimeEnvironment.getApplication().getResources();
         return res.getStringArray(res.getIdentifier("Gallery" + id + "_" + kind, "array", "com.belnofen.piece.wallpaper"));
     }
 
