@@ -127,6 +127,7 @@ public class Gallery129585 extends AndromoActivity {
 						sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri) );
 					} catch (IOException exception) {
 						exception.printStackTrace();
+						fileUri = null;
 					}
 				}
 				return fileUri;
@@ -214,8 +215,9 @@ public class Gallery129585 extends AndromoActivity {
 						// when the WALLPAPER_CHANGED broadcast arrives; it is cleared again on
 						// failure so no success toast follows an error.
 						wallpaperPending = true;
-						InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath);
-						WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+						try (InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath)) {
+							WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetFilePath);
 						Analytics.logEvent("Photo", "Set as wallpaper");
@@ -230,6 +232,10 @@ public class Gallery129585 extends AndromoActivity {
 					if (assetFilePath != "") {
 						File assetFileSource;
 						Uri assetUri = exportPhoto(selectedIndex, canSetWallpaper);
+						if (assetUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						assetFileSource = new File(assetUri.getPath());
 						String imageFilePath = assetFileSource.getAbsolutePath();
 						// Looks up the MediaStore row of the exported copy by its file path, so
@@ -242,6 +248,9 @@ public class Gallery129585 extends AndromoActivity {
 							final ContentValues values = new ContentValues();
 							values.put(Images.Media.DATA, imageFilePath);
 							imagePath = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+						}
+						if (cur != null) {
+							cur.close();
 						}
 						if (imagePath != null) {
 							launchIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -267,8 +276,9 @@ public class Gallery129585 extends AndromoActivity {
 										if (assetFilePath != "") {
 											try {
 												wallpaperPending = true;
-												InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath);
-												WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+												try (InputStream wallpaperInputStream = getResources().getAssets().open(assetFilePath)) {
+													WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+												}
 												getActivityTitleForAnalytics();
 												Analytics.logEvent("Photo", "Set as wallpaper", assetFilePath);
 												Analytics.logEvent("Photo", "Set as wallpaper");

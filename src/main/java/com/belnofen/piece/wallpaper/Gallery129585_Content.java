@@ -589,6 +589,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageUri = null;
 					}
 				}
 			}
@@ -611,6 +612,11 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 					if (resourcePath != "") {
 						Uri exportedUri = exportPhoto(position,
 								canSetWallpaper);
+						if (exportedUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper,
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 
 						Uri imageUri = null;
 						File exportFile = new File(exportedUri.getPath());
@@ -638,6 +644,9 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 							imageUri = getContentResolver()
 									.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 											values);
+						}
+						if (c != null) {
+							c.close();
 						}
 
 						if (imageUri != null) {
@@ -672,13 +681,14 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 												// IOException so a later unrelated change stays
 												// silent.
 												wallpaperSetPending = true;
-												InputStream wallpaperInputStream = getResources()
+												try (InputStream wallpaperInputStream = getResources()
 														.getAssets().open(
-																resourcePath);
-												WallpaperManager wallpaperManager = WallpaperManager
-														.getInstance(this);
-												wallpaperManager
-														.setStream(wallpaperInputStream);
+																resourcePath)) {
+													WallpaperManager wallpaperManager = WallpaperManager
+															.getInstance(this);
+													wallpaperManager
+															.setStream(wallpaperInputStream);
+												}
 
 												getActivityTitleForAnalytics();
 												Analytics.logEvent("Photo",
@@ -709,11 +719,12 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 						// Same pending-flag handling as the chooser fallback: raised before
 						// setStream and cleared on failure.
 						wallpaperSetPending = true;
-						InputStream wallpaperInputStream = getResources()
-								.getAssets().open(resourcePath);
-						WallpaperManager wallpaperManager = WallpaperManager
-								.getInstance(this);
-						wallpaperManager.setStream(wallpaperInputStream);
+						try (InputStream wallpaperInputStream = getResources()
+								.getAssets().open(resourcePath)) {
+							WallpaperManager wallpaperManager = WallpaperManager
+									.getInstance(this);
+							wallpaperManager.setStream(wallpaperInputStream);
+						}
 
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper",

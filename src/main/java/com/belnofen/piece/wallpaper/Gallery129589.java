@@ -124,7 +124,7 @@ public class Gallery129589 extends AndromoActivity {
             return destinationUri;
           } catch (IOException e) {
             e.printStackTrace();
-            return destinationUri;
+            return null;
           }
         } else {
           return destinationUri;
@@ -204,6 +204,10 @@ public class Gallery129589 extends AndromoActivity {
             // canSetWallpaper is always true here, so the export always uses the "wallpaper" base
             // name.
             final Uri contentUri = exportPhoto(position, this.canSetWallpaper);
+            if (contentUri == null) {
+              Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, 1).show();
+              return;
+            }
             final File wallpaperFile = new File(contentUri.getPath());
             final String wallpaperPath = wallpaperFile.getAbsolutePath();
             // Reuses an existing MediaStore row for this file path if the scanner already added
@@ -221,6 +225,9 @@ public class Gallery129589 extends AndromoActivity {
               final ContentValues values = new ContentValues();
               values.put(MediaStore.Images.Media.DATA, wallpaperPath);
               wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            if (cursor != null) {
+              cursor.close();
             }
             if (wallpaperUri != null) {
               // ATTACH_DATA with a content URI lets the user pick which app applies the image.
@@ -248,8 +255,9 @@ public class Gallery129589 extends AndromoActivity {
                           // success. It is cleared on failure so a later unrelated change does not
                           // show the toast.
                           this.wallpaperSetPending = true;
-                          final InputStream stream = this.getResources().getAssets().open(assetPath);
-                          WallpaperManager.getInstance((Context) this).setStream(stream);
+                          try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                          }
                           this.getActivityTitleForAnalytics();
                           Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                           Analytics.logEvent("Photo", "Set as wallpaper");
@@ -269,8 +277,9 @@ public class Gallery129589 extends AndromoActivity {
         if (!assetPath.equals("")) {
           try {
             this.wallpaperSetPending = true;
-            final InputStream stream = this.getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance((Context) this).setStream(stream);
+            try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
+              WallpaperManager.getInstance((Context) this).setStream(stream);
+            }
             this.getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
             Analytics.logEvent("Photo", "Set as wallpaper");

@@ -348,8 +348,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 } else {
                     exportedUri = null;
                 }
-                // A failed copy is only logged, and the URI is returned either way. The scan
-                // broadcast is sent only after a successful copy.
+                // A failed copy is logged and gives null. The scan broadcast is sent only after a
+                // successful copy.
                 if (file != null) {
                     try {
                         copyStream(getResources().getAssets().openFd(photoAssetPath), file);
@@ -358,6 +358,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportedUri = null;
                     }
                 }
                 return exportedUri;
@@ -563,7 +564,6 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         Uri uri = null;
         if (this.wallpaperEnabled) {
-            InputStream open;
             if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersSetAsChooser()) {
                 String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
@@ -571,8 +571,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         // The flag is set before setStream so the broadcast finds it set, and it
                         // is cleared again on failure.
                         this.wallpaperPending = true;
-                        open = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -585,6 +586,10 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 String photoAssetPath2 = getPhotoAssetPath(position);
                 if (photoAssetPath2 != "") {
                     Uri exportPhotoToPictures = exportPhotoToPictures(position, this.wallpaperEnabled);
+                    if (exportPhotoToPictures == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File file = new File(exportPhotoToPictures.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reusing an existing MediaStore row by its _data path avoids a duplicate
@@ -598,6 +603,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    }
+                    if (query != null) {
+                        query.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -628,8 +636,9 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                 if (photoAssetPath2 != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        open = getResources().getAssets().open(photoAssetPath2);
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream open = getResources().getAssets().open(photoAssetPath2)) {
+                                            WallpaperManager.getInstance(this).setStream(open);
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath2);
                                         Analytics.logEvent("Photo", "Set as wallpaper");

@@ -179,6 +179,10 @@ public class WallpaperTest extends EachGallery {
             public int getInt(int column) {
                 return 7;
             }
+
+            @Override
+            public void close() {
+            }
         });
         Activity activity = openPhoto(0);
         choose(currentPhoto(activity), "Set as wallpaper");
