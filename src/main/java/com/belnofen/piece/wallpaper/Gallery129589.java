@@ -349,7 +349,7 @@ public class Gallery129589 extends AndromoActivity {
               // issues the request.
               if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = getString(R.string.file_save_permission_request);
-                final DialogInterface.OnClickListener dialogListener = new Gallery129589$1(this);
+                final DialogInterface.OnClickListener dialogListener = new StoragePermissionClickListener(this);
                 final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
               } else {

@@ -7,10 +7,10 @@ import android.support.v4.app.ActivityCompat;
 /**
  * Handles the permission-rationale dialog buttons.
  */
-final class Gallery129589$1 implements DialogInterface.OnClickListener {
+final class StoragePermissionClickListener implements DialogInterface.OnClickListener {
   final Gallery129589 activity;
 
-  Gallery129589$1(final Gallery129589 activity) {
+  StoragePermissionClickListener(final Gallery129589 activity) {
     this.activity = activity;
   }
 
