@@ -20,22 +20,22 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assets;
 
     @Override
-    public int delete(Uri paramUri, String sel, String[] selArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     private static String getErrorMessage(Uri uri) {
-        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, new Object[]{uri});
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
-    public String getType(Uri paramUri) {
+    public String getType(Uri uri) {
         // Every URI reports JPEG, whatever the asset's extension.
         return "image/jpeg";
     }
 
     @Override
-    public Uri insert(Uri paramUri, ContentValues paramContentValues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -100,13 +100,13 @@ public class FileAssetProvider extends ContentProvider {
             // The _data column holds only the last path segment, not a file path.
             cursor.addRow(new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
         } else {
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), Long.valueOf(size), "image/jpeg", uri.getLastPathSegment()});
+            cursor.addRow(new Object[]{uri.getLastPathSegment(), size, "image/jpeg", uri.getLastPathSegment()});
         }
         return cursor;
     }
 
     @Override
-    public int update(Uri paramUri, ContentValues paramContentValues, String paramString, String[] paramArrayOfString) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 }
