@@ -1,7 +1,6 @@
 package com.belnofen.piece.wallpaper;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -46,11 +45,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery129589 extends AndromoActivity {
-  private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
   protected RecyclerView recyclerView = null;
   protected RecyclerView.LayoutManager layoutManager;
   Gallery129589.PhotoAdapter adapter;
-  int themeId = -1;
+  int galleryId = -1;
   private int cachedIndex = -1;
   private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
   private boolean canShare = true;
@@ -68,34 +67,34 @@ public class Gallery129589 extends AndromoActivity {
       final Uri assetUri = Uri.parse(assetPath);
       if (assetUri != null) {
         File destinationFile = null;
-        final String filePath = assetUri.getLastPathSegment();
-        String fileName =
-            filePath.substring(filePath.lastIndexOf("."));
-        String fileDisplayName = null;
+        final String assetFileName = assetUri.getLastPathSegment();
+        String extension =
+            assetFileName.substring(assetFileName.lastIndexOf("."));
+        String baseName = null;
         // Wallpaper exports share the base name "wallpaper", so repeated exports become
         // wallpaper.jpg, wallpaper1.jpg and so on. The extension keeps its dot, e.g. ".png".
         if (wallpaper) {
-          if (filePath != null && !"".equals(filePath)) {
-            fileName =
-                filePath.substring(filePath.lastIndexOf("."));
-            fileDisplayName = "wallpaper";
+          if (assetFileName != null && !"".equals(assetFileName)) {
+            extension =
+                assetFileName.substring(assetFileName.lastIndexOf("."));
+            baseName = "wallpaper";
           } else {
-            fileName = ".jpg";
-            fileDisplayName = "wallpaper";
+            extension = ".jpg";
+            baseName = "wallpaper";
           }
         } else {
-          if (filePath != null && !"".equals(filePath)) {
-            fileName =
-                filePath.substring(filePath.lastIndexOf("."));
-            fileDisplayName = filePath;
+          if (assetFileName != null && !"".equals(assetFileName)) {
+            extension =
+                assetFileName.substring(assetFileName.lastIndexOf("."));
+            baseName = assetFileName;
           } else {
-            fileName = ".jpg";
-            fileDisplayName = "image";
+            extension = ".jpg";
+            baseName = "image";
           }
         }
         Uri destinationUri = null;
         File parentDir;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper");
         } else {
           parentDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper");
@@ -107,7 +106,7 @@ public class Gallery129589 extends AndromoActivity {
         }
         String uriString = parentDir.getAbsolutePath();
         if (uriString != null) {
-          uriString = uniqueFileUri(uriString, fileDisplayName, fileName);
+          uriString = uniqueFileUri(uriString, baseName, extension);
         }
         if (uriString != null) {
           destinationUri = Uri.parse(uriString);
@@ -145,13 +144,13 @@ public class Gallery129589 extends AndromoActivity {
     return photoFiles[position] != "" ? ("Gallery129589/gallery_749434_693820_129589/" + photoFiles[position]) : "";
   }
 
-  private static String uniqueFileUri(final String parentDir, String fileDisplayName, String extension) {
-    String fileName = fileDisplayName + extension;
+  private static String uniqueFileUri(final String parentDir, String baseName, String extension) {
+    String fileName = baseName + extension;
     File destinationFile = new File(parentDir, fileName);
     int copyNumber = 0;
     while (destinationFile.exists()) {
       ++copyNumber;
-      fileName = fileDisplayName + copyNumber + extension;
+      fileName = baseName + copyNumber + extension;
       destinationFile = new File(parentDir, fileName);
     }
     return "file://" + parentDir + File.separator + fileName;
@@ -205,7 +204,7 @@ public class Gallery129589 extends AndromoActivity {
             // name.
             final Uri contentUri = exportPhoto(position, this.canSetWallpaper);
             if (contentUri == null) {
-              Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, 1).show();
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
               return;
             }
             final File wallpaperFile = new File(contentUri.getPath());
@@ -234,9 +233,9 @@ public class Gallery129589 extends AndromoActivity {
               final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
               intent.setDataAndType(wallpaperUri, "image/*");
               intent.putExtra("mimeType", "image/*");
-              intent.addFlags(3);
+              intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
               final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-              chooser.addFlags(268435456);
+              chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               getActivityTitleForAnalytics();
               Analytics.logEvent("Photo", "Set picture as", assetPath);
               Analytics.logEvent("Photo", "Set picture as");
@@ -256,14 +255,14 @@ public class Gallery129589 extends AndromoActivity {
                           // show the toast.
                           this.wallpaperSetPending = true;
                           try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
-                            WallpaperManager.getInstance((Context) this).setStream(stream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                           }
                           this.getActivityTitleForAnalytics();
                           Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                           Analytics.logEvent("Photo", "Set as wallpaper");
                       } catch (IOException ex) {
                           this.wallpaperSetPending = false;
-                          Toast.makeText((Context) this, R.string.failed_to_set_wallpaper,1).show();
+                          Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                       }
                     }
                   } catch (NullPointerException ex2) {}
@@ -278,14 +277,14 @@ public class Gallery129589 extends AndromoActivity {
           try {
             this.wallpaperSetPending = true;
             try (InputStream stream = this.getResources().getAssets().open(assetPath)) {
-              WallpaperManager.getInstance((Context) this).setStream(stream);
+              WallpaperManager.getInstance(this).setStream(stream);
             }
             this.getActivityTitleForAnalytics();
             Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
             Analytics.logEvent("Photo", "Set as wallpaper");
           } catch (IOException ex3) {
             this.wallpaperSetPending = false;
-            Toast.makeText((Context) this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -313,7 +312,7 @@ public class Gallery129589 extends AndromoActivity {
   }
   
   protected boolean isParentReachable() {
-    return helper.isParentReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   protected boolean isToolbarEnabled() {
@@ -392,14 +391,14 @@ public class Gallery129589 extends AndromoActivity {
     IntentFilter wallpaperChangedFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
     registerReceiver(this.wallpaperReceiver, wallpaperChangedFilter);
 
-    // -1 means no theme chosen yet.
-    if (this.themeId == -1) {
-      this.themeId = GalleryRegistry.getGalleryId(this);
+    // -1 means no gallery id has been looked up yet.
+    if (this.galleryId == -1) {
+      this.galleryId = GalleryRegistry.getGalleryId(this);
     }
 
     setToolbarTitle(R.string.Gallery129589_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
       final Display display = windowManager.getDefaultDisplay();
@@ -433,7 +432,7 @@ public class Gallery129589 extends AndromoActivity {
       recyclerView.setAdapter(adapter);
     }
     // Load contextual ads
-    LinearLayout layout = (LinearLayout) this.findViewById(R.id.contentAdLayout);
+    LinearLayout layout = this.findViewById(R.id.contentAdLayout);
     AdLoader.loadAd(this, layout);
   }
 
@@ -500,7 +499,7 @@ public class Gallery129589 extends AndromoActivity {
       // Only reacts to changes this activity triggered through WallpaperManager; other wallpaper
       // changes are ignored.
       if (wallpaperSetPending) {
-        Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperSetPending = false;
       }
     }
@@ -561,7 +560,7 @@ public class Gallery129589 extends AndromoActivity {
         if (canSetWallpaper || canShare) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Square cells sized so that columnCount thumbnails fill the screen width.
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -572,9 +571,8 @@ public class Gallery129589 extends AndromoActivity {
         // Passed on as "index_position" so the detail screen opens at the tapped photo.
         final int position = this.getAdapterPosition();
         try {
-          @SuppressWarnings("unchecked")
-          Class<Activity> destinationActivity =
-            (Class<Activity>) Class.forName("com.belnofen.piece.wallpaper.Gallery129589_Content");
+          Class<?> destinationActivity =
+            Class.forName("com.belnofen.piece.wallpaper.Gallery129589_Content");
           Intent intent = new Intent(Gallery129589.this, destinationActivity);
           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra("index_position", position);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -27,7 +28,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belnofen.piece.wallpaper.config.PhotoViewerFragmentConfig;
@@ -48,7 +48,7 @@ import java.util.Map;
  * "CaptionState" key.
  */
 public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int storageRequestCode;
@@ -75,14 +75,14 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Only a field default; onCreate overwrites it from saved state or captionsEnabled.
      */
     private boolean captionsVisible = captionsEnabled;
-    private BitmapCache wallpaperHelper = null;
+    private BitmapCache imageLoader = null;
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Weak references keyed by page position, so the caption toggle can reach live fragments
          * without keeping destroyed ones in memory.
          */
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
@@ -93,18 +93,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
          * captions are indexed by the same position as files, so each array needs at least
          * getCount() entries.
          */
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             PhotoViewerFragment photoViewerFragment = null;
             Resources resources = Gallery129589_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery129589_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery129589_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery129589_photo_captions);
-                if (!(stringArray == null || stringArray2 == null)) {
-                    if (stringArray3 != null) {
+                String[] files = resources.getStringArray(R.array.Gallery129589_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery129589_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery129589_photo_captions);
+                if (!(files == null || titles == null)) {
+                    if (captions != null) {
                         // This path prefix must stay identical to the one in getPhotoAssetPath, or
                         // the displayed and exported files differ.
-                        photoViewerFragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.wallpaperHelper);
+                        photoViewerFragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + files[position], titles[position], captions[position], Gallery129589_Content.this.captionsVisible, Gallery129589_Content.this.imageLoader);
                     }
                 }
             }
@@ -116,29 +116,29 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             return Gallery129589_Content.this.getResources().getStringArray(R.array.Gallery129589_photo_files).length;
         }
 
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Only the reference is cleared; the map entry stays and is replaced the next time
             // this position is instantiated.
-            WeakReference weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(i));
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             // May return a fragment that already exists rather than a new one. The cast below
             // assumes every page is a PhotoViewerFragment.
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
-                WeakReference weakReference = (WeakReference) this.fragmentRefs.get(Integer.valueOf(i));
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(i), new WeakReference(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
     }
 
@@ -150,7 +150,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             // Wallpaper changes from other sources arrive here too; the flag filters them out, and
             // clearing it limits the toast to one per request.
             if (Gallery129589_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129589_Content.this.wallpaperPending = false;
             }
         }
@@ -165,28 +165,28 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsEnabled;
         }
-        this.wallpaperHelper = BitmapCache.getInstance(this);
+        this.imageLoader = BitmapCache.getInstance(this);
         registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP: 16 dp is 32 px at density 2.0 and 48 px at 3.0.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager = findViewById(R.id.pager);
+        // 16 dp is 32 px at density 2.0 and 48 px at 3.0.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restorePositionFromIntent) {
-            int i;
+            int index;
             Bundle extras = getIntent().getExtras();
             // A missing extras bundle or an index_position of -1 skips the positioning call.
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                index = -1;
             }
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), PhotoViewerFragmentConfig.CONTENT);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), PhotoViewerFragmentConfig.CONTENT);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -201,13 +201,13 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // Share is added here rather than inflated. Show-as-action 2 is SHOW_AS_ACTION_ALWAYS.
-            MenuItem add = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (add != null) {
-                add.setShowAsAction(2);
-                if (add != null) {
-                    add.setShowAsAction(2);
-                    add.setIcon(R.drawable.ic_share_black_24dp);
+            // Share is added here rather than inflated.
+            MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (share != null) {
+                share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (share != null) {
+                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    share.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
@@ -261,7 +261,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return parentChecker.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     protected int getDetailOverridesResId() {
@@ -327,7 +327,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     extension = ".jpg";
                 }
                 File directory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "One Piece Wallpaper");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "One Piece Wallpaper");
@@ -386,15 +386,14 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         // Request code 2 must match the literal passed below and the case in
         // onRequestPermissionsResult.
         this.storageRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                String string = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        switch (i) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. The negative button shares
-                            // this listener and does nothing.
-                            case -1:
+                    public final void onClick(DialogInterface dialog, int which) {
+                        switch (which) {
+                            // The negative button shares this listener and does nothing.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery129589_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery129589_Content.this.storageRequestCode);
                                 return;
                             default:
@@ -402,7 +401,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -501,27 +500,23 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * whatever the file's extension.
      */
     private Intent createShareIntent(int position) {
-        Intent intent = null;
+        Intent shareIntent = null;
         if (this.shareEnabled) {
-            String photoAssetPath;
-            Intent intent2 = null;
             if (this.shareEnabled) {
-                intent2 = new Intent("android.intent.action.SEND");
-                intent2.setType("image/jpeg");
-                photoAssetPath = getPhotoAssetPath(position);
+                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/jpeg");
+                String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.belnofen.piece.wallpaper.provider.FileAssetProvider/" + photoAssetPath));
+                    shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.belnofen.piece.wallpaper.provider.FileAssetProvider/" + photoAssetPath));
                 } else {
-                    intent2 = null;
+                    shareIntent = null;
                 }
             }
-            if (intent2 != null) {
-                photoAssetPath = getString(R.string.share_using);
-                intent2 = Intent.createChooser(intent2, photoAssetPath);
+            if (shareIntent != null) {
+                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
-            intent = intent2;
         }
-        return intent;
+        return shareIntent;
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -542,8 +537,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
                     // Entries cleared by destroyItem give null and are skipped. Pages not alive
                     // now pick up captionsVisible when getItem creates them.
-                    WeakReference weakReference = (WeakReference) this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
-                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? (Fragment) weakReference.get() : null);
+                    WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
+                    PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) (weakReference != null ? weakReference.get() : null);
                     if (!(i == currentItem || photoViewerFragment == null)) {
                         photoViewerFragment.setCaptionsVisible(this.captionsVisible, false);
                     }
@@ -564,66 +559,63 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         Uri uri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !DeviceUtils.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceUtils.prefersSetAsChooser()) {
                 String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
                     try {
                         // The flag is set before setStream so the broadcast finds it set, and it
                         // is cleared again on failure.
                         this.wallpaperPending = true;
-                        try (InputStream open = getResources().getAssets().open(photoAssetPath)) {
-                            WallpaperManager.getInstance(this).setStream(open);
+                        try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
                         }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
-                String photoAssetPath2 = getPhotoAssetPath(position);
-                if (photoAssetPath2 != "") {
-                    Uri exportPhotoToPictures = exportPhotoToPictures(position, this.wallpaperEnabled);
-                    if (exportPhotoToPictures == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                String photoAssetPath = getPhotoAssetPath(position);
+                if (photoAssetPath != "") {
+                    Uri exportedUri = exportPhotoToPictures(position, this.wallpaperEnabled);
+                    if (exportedUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File file = new File(exportPhotoToPictures.getPath());
+                    File file = new File(exportedUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reusing an existing MediaStore row by its _data path avoids a duplicate
                     // entry for the same file. A new row is inserted only if the file exists on
                     // disk.
-                    Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-                    if (query != null && query.moveToFirst()) {
-                        int i = query.getInt(query.getColumnIndex("_id"));
-                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i));
+                    Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("_data", absolutePath);
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     }
-                    if (query != null) {
-                        query.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and
-                        // FLAG_GRANT_WRITE_URI_PERMISSION, so the receiving app can open the
-                        // content URI.
-                        intent.addFlags(1);
-                        intent.addFlags(2);
-                        Intent createChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        createChooser.addFlags(268435456);
+                        // The read and write grants let the receiving app open the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
-                        Analytics.logEvent("Photo", "Set picture as", photoAssetPath2);
+                        Analytics.logEvent("Photo", "Set picture as", photoAssetPath);
                         Analytics.logEvent("Photo", "Set picture as");
                         try {
-                            startActivity(createChooser);
+                            startActivity(chooser);
                         } catch (ActivityNotFoundException e2) {
                             // With no handler for the chooser, a device-specific fallback is tried
                             // first. Only without one is the asset streamed directly, as on the
@@ -633,18 +625,18 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                 return;
                             }
                             try {
-                                if (photoAssetPath2 != "") {
+                                if (photoAssetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        try (InputStream open = getResources().getAssets().open(photoAssetPath2)) {
-                                            WallpaperManager.getInstance(this).setStream(open);
+                                        try (InputStream stream = getResources().getAssets().open(photoAssetPath)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
                                         }
                                         getActivityTitleForAnalytics();
-                                        Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath2);
+                                        Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e3) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e4) {
@@ -657,11 +649,11 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     }
 
     private String getPhotoAssetPath(int position) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery129589_photo_files);
+        String[] files = getResources().getStringArray(R.array.Gallery129589_photo_files);
         // Returns "" for an out-of-range position or an empty entry. Position 0 with entry "a.jpg"
         // gives "Gallery129589/gallery_749434_693820_129589/a.jpg".
-        return position >= 0 && position < stringArray.length && stringArray[position] != ""
-                ? "Gallery129589/gallery_749434_693820_129589/" + stringArray[position] : "";
+        return position >= 0 && position < files.length && files[position] != ""
+                ? "Gallery129589/gallery_749434_693820_129589/" + files[position] : "";
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -669,7 +661,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             case 2:
                 // An empty grantResults (a cancelled request) or a denial does nothing. A grant
                 // sets the wallpaper for the page shown when the result arrives.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pager.getCurrentItem());
                 }
                 return;
