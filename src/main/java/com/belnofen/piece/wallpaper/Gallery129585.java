@@ -48,7 +48,7 @@ import java.io.OutputStream;
 
 public class Gallery129585 extends AndromoActivity {
 
-	private static AndromoActivity.NavigationHelper parentLookup = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
 	int galleryId = -1;
 	PhotoAdapter adapter;
@@ -72,7 +72,7 @@ public class Gallery129585 extends AndromoActivity {
 	private int columnCount = 0;
 	private int layoutType = 1;
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private Uri exportPhoto(final int selectedIndex, final boolean isWallpaper) {
 		String fileName = null, fileExtension = null, filePath = null;
 		Uri fileUri = null;
@@ -201,7 +201,7 @@ public class Gallery129585 extends AndromoActivity {
 	 * WallpaperManager. Otherwise it is exported to public storage and handed to a "set picture
 	 * as" chooser.
 	 */
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private void setAsWallpaper(final int selectedIndex) {
 		Uri imagePath = null;
 		Intent launchIntent = null;
@@ -325,9 +325,7 @@ public class Gallery129585 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		boolean isReachable = true;
-		isReachable = parentLookup.isParentReachable(this, "material");
-		return isReachable;
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -438,7 +436,7 @@ public class Gallery129585 extends AndromoActivity {
 			galleryId = GalleryRegistry.getGalleryId(this);
 		}
 		setToolbarTitle(R.string.Gallery129585_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			final Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Thumbnails start at a third of the shorter screen side, and the column count is
@@ -469,7 +467,7 @@ public class Gallery129585 extends AndromoActivity {
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout);
 	}
 
@@ -588,7 +586,7 @@ public class Gallery129585 extends AndromoActivity {
 				if (canSetWallpaper || canShare) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Every cell is a square of the width computed in onCreate, so the grid fills
 					// the screen exactly.

@@ -112,7 +112,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return this.navigationHelper.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 		// Registered here and unregistered in onDestroy; keep the two calls paired.
 		registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Sets a 16 dp gap between pages, converted to pixels; at a density of 2.0 that is 32 px.
 		pager.setPageMargin((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -220,7 +220,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, contentAdLayout,
 				PhotoViewerFragmentConfig.CONTENT);
 	}
@@ -550,7 +550,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 
 				// getExternalStoragePublicDirectory only exists from API 8, so older versions
 				// build the Pictures path by hand.
-				if (Build.VERSION.SDK_INT < 8) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 					outputDir = new File(Environment
 							.getExternalStorageDirectory()
 							+ File.separator
@@ -606,7 +606,7 @@ public class Gallery129585_Content extends AndromoActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position) {
 		if (canSetWallpaper) {
-			if ((Build.VERSION.SDK_INT >= 9) || DeviceUtils.prefersSetAsChooser()) {
+			if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || DeviceUtils.prefersSetAsChooser()) {
 				if (canSetWallpaper) {
 					String resourcePath = getPhotoPath(position);
 					if (resourcePath != "") {

@@ -16,7 +16,7 @@ public class MainActivity extends AndromoActivity implements AdapterView.OnItemC
     @Override
     protected void setContentView() {
         setContentView(R.layout.main);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new String[]{
                 getString(R.string.Gallery129585_activity_title), getString(R.string.Gallery129589_activity_title)}));
         list.setOnItemClickListener(this);

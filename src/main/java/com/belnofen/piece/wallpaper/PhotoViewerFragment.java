@@ -44,7 +44,7 @@ public class PhotoViewerFragment extends Fragment {
             imageLoader = BitmapCache.getInstance(getActivity());
         }
         String asset = args.getString(ARG_ASSET);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(asset);
         BitmapDrawable drawable = imageLoader.loadBitmap(asset, new BitmapLoadTask(photo, asset));
         if (drawable != null) {
